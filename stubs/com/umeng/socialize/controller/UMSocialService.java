@@ -1,0 +1,78 @@
+// Stand-in for the Umeng share SDK (not served by any registry). No share platform can be reached
+// here, so openShare hands the text and image on to Android's own share chooser (ACTION_SEND);
+// the platform settings are only kept.
+package com.umeng.socialize.controller;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
+
+public class UMSocialService {
+	private final SocializeConfig config = new SocializeConfig();
+	private String shareContent;
+	private UMImage shareMedia;
+
+	public SocializeConfig getConfig() {
+		return config;
+	}
+
+	public void setShareContent(String shareContent) {
+		this.shareContent = shareContent;
+	}
+
+	public void setShareMedia(UMImage shareMedia) {
+		this.shareMedia = shareMedia;
+	}
+
+	public void openShare(Activity activity, boolean forceLogin) {
+		Intent send = new Intent(Intent.ACTION_SEND);
+		send.setType("text/plain");
+		send.putExtra(Intent.EXTRA_TEXT, shareContent);
+		if (shareMedia != null) {
+			send.setType("image/*");
+			send.putExtra(Intent.EXTRA_STREAM, Uri.parse("android.resource://"
+					+ activity.getPackageName() + "/" + shareMedia.getResId()));
+		}
+		activity.startActivity(Intent.createChooser(send, null));
+	}
+
+	public static class SocializeConfig {
+		private SHARE_MEDIA[] platformOrder;
+
+		public void setPlatformOrder(SHARE_MEDIA... platforms) {
+			platformOrder = platforms;
+		}
+
+		public WXHandler supportWXPlatform(Context context, String appId, String targetUrl) {
+			return new WXHandler(targetUrl);
+		}
+
+		public WXHandler supportWXCirclePlatform(Context context, String appId, String targetUrl) {
+			return new WXHandler(targetUrl);
+		}
+
+		public void supportQQPlatform(Activity activity, boolean useQQZone, String targetUrl) {
+		}
+	}
+
+	public static class WXHandler {
+		private final String targetUrl;
+		private String title;
+
+		WXHandler(String targetUrl) {
+			this.targetUrl = targetUrl;
+		}
+
+		public void setWXTitle(String title) {
+			this.title = title;
+		}
+
+		public void setCircleTitle(String title) {
+			this.title = title;
+		}
+	}
+}

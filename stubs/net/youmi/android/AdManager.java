@@ -1,0 +1,29 @@
+// Stand-in for the Youmi ad SDK (not served by any registry): no ad service is reached; the
+// settings are only kept.
+package net.youmi.android;
+
+import android.content.Context;
+
+public class AdManager {
+	private static AdManager instance;
+	private boolean debugLog;
+	private boolean userDataCollect;
+
+	public static synchronized AdManager getInstance(Context context) {
+		if (instance == null) {
+			instance = new AdManager();
+		}
+		return instance;
+	}
+
+	public void init(String appId, String appKey, boolean testMode) {
+	}
+
+	public void setEnableDebugLog(boolean debugLog) {
+		this.debugLog = debugLog;
+	}
+
+	public void setUserDataCollect(boolean userDataCollect) {
+		this.userDataCollect = userDataCollect;
+	}
+}
