@@ -557,7 +557,7 @@ public class MainActivity extends BaseActivity {
                         }
                     });
         }
-        
+        danbenOrderCheck();
     }
     
     public void updateView(final AudioEntity audioEntity, final int percent) {
