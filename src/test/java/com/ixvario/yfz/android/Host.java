@@ -53,7 +53,7 @@ public final class Host {
 		bind(app, Player.class, player.onBind(new Intent()));
 		bind(app, DownLoadService.class, downloads.onBind(new Intent()));
 		ShadowMediaPlayer.setMediaInfoProvider(
-				(DataSource source) -> new ShadowMediaPlayer.MediaInfo(2000, 10));
+				(DataSource source) -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 	}
 
 	private static void bind(Application app, Class<?> service, IBinder binder) {

@@ -1,0 +1,144 @@
+package com.ixvario.yfz.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.ixvario.yfz.android.Configure;
+import com.ixvario.yfz.android.Host;
+import com.ixvario.yfz.android.R;
+import com.ixvario.yfz.android.player.Player;
+
+import iap.IAPConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayTest {
+	private MainActivity activity;
+	private ListView list;
+
+	@Before
+	public void setUp() throws Exception {
+		Host.phoneOnWifi();
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		list = activity.findViewById(R.id.danben_list);
+		assertTrue(Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10));
+		Host.layout(activity);
+	}
+
+	@After
+	public void tearDown() {
+		IAPConfig.purchaseCode = 0;
+		Configure.wifi_set = true;
+		Host.server.setPaid(false);
+	}
+
+	private void tap(int position) {
+		list.performItemClick(list.getChildAt(position), position, position);
+	}
+
+	private boolean playing(String chapter) {
+		return Host.waitFor(() -> activity.binder.getPlayerStatus() == Player.PLAYER_STATUS_PLAYING
+				&& chapter.equals(((TextView) activity.findViewById(R.id.audio_name)).getText().toString()));
+	}
+
+	@Test
+	public void tappedChapterPlaysFromTheServerAndTheControlsFollow() {
+		tap(1);
+		assertTrue(playing("第一回 市井奇闻"));
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.book_pause).getVisibility());
+		assertEquals(View.GONE, activity.findViewById(R.id.book_play).getVisibility());
+		Host.layout(activity);
+		assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.play_border).getVisibility());
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
+		assertEquals("60:00", ((TextView) activity.findViewById(R.id.audio_size)).getText());
+		assertEquals(2, ((SeekBar) activity.findViewById(R.id.playerseek)).getProgress());
+
+		activity.findViewById(R.id.audio_play).performClick();
+		assertEquals(Player.PLAYER_STATUS_PAUSE, activity.binder.getPlayerStatus());
+		activity.findViewById(R.id.book_play).performClick();
+		assertEquals(Player.PLAYER_STATUS_PLAYING, activity.binder.getPlayerStatus());
+		activity.findViewById(R.id.book_pause).performClick();
+		assertEquals(Player.PLAYER_STATUS_PAUSE, activity.binder.getPlayerStatus());
+
+		activity.findViewById(R.id.audio_back).performClick();
+		assertTrue(playing("楔子"));
+		activity.findViewById(R.id.audio_next).performClick();
+		assertTrue(playing("第一回 市井奇闻"));
+	}
+
+	@Test
+	public void wifiOnlyOnMobileDataAndNoNetworkAreToldApart() {
+		Host.network(false, true);
+		tap(0);
+		assertEquals("您已设置WIFI状态下联网，更改请进入设置", ShadowToast.getTextOfLatestToast());
+		Host.network(false, false);
+		tap(0);
+		assertEquals("当前网络环境差，请稍候再试", ShadowToast.getTextOfLatestToast());
+		assertEquals(Player.PLAYER_STATUS_STOP, activity.binder.getPlayerStatus());
+	}
+
+	@Test
+	public void lockedChapterOpensBuyAndTheUnpaidOrderKeepsItLocked() {
+		IAPConfig.purchaseCode = 0;
+		((BookAdapter) list.getAdapter()).notifyDataSetChanged();
+		Host.layout(activity);
+		// Ten chapters: the first 10 / 5 = 2 are open, the rest locked.
+		assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.playlist_is_lock).getVisibility());
+		assertEquals(View.VISIBLE, list.getChildAt(2).findViewById(R.id.playlist_is_lock).getVisibility());
+
+		list.getChildAt(2).findViewById(R.id.download_btn).performClick();
+		assertEquals(BuyActivity.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		tap(2);
+		Intent buy = shadowOf(activity).getNextStartedActivity();
+		assertEquals(BuyActivity.class.getName(), buy.getComponent().getClassName());
+
+		BuyActivity buyActivity = Robolectric.buildActivity(BuyActivity.class, buy).setup().get();
+		assertEquals("6.00", ((TextView) buyActivity.findViewById(R.id.book_price)).getText());
+		ShadowToast.reset();
+		buyActivity.findViewById(R.id.buy).performClick();
+		assertTrue(Host.waitFor(() -> "购买未完成，请稍候重试".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(0, IAPConfig.purchaseCode);
+
+		Host.server.setPaid(true);
+		buyActivity.findViewById(R.id.buy).performClick();
+		assertTrue(Host.waitFor(buyActivity::isFinishing));
+		assertEquals(IAPConfig.QUERY_OK, IAPConfig.purchaseCode);
+	}
+
+	@Test
+	public void orderCheckAtStartSavesTheServersOrderAndAFreeBookUnlocks() {
+		assertNull(activity.getSharedPreferences("data", 0).getString("orderId", null));
+		Host.server.setPaid(true);
+		MainActivity paid = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertTrue(Host.waitFor(() -> paid.getSharedPreferences("data", 0).getString("orderId", null) != null));
+
+		Host.server.setPaid(false);
+		IAPConfig.purchaseCode = 0;
+		IAPConfig.APPNAME = "com.ixvario.yfz.liaozhai";
+		paid.danbenOrderCheck();
+		assertTrue(Host.waitFor(() -> IAPConfig.purchaseCode == IAPConfig.QUERY_OK));
+		assertEquals("0", IAPConfig.MONEY);
+		assertNotNull(paid.getSharedPreferences("data", 0).getString("orderId", null));
+	}
+}
