@@ -1,13 +1,11 @@
-// Stand-in for the Youmi ad SDK (not served by any registry): no ad service is reached; the
-// settings are only kept.
+// Stand-in for the Youmi ad SDK (not served by any registry): no ad service is reached, so its
+// settings do nothing.
 package net.youmi.android;
 
 import android.content.Context;
 
 public class AdManager {
 	private static AdManager instance;
-	private boolean debugLog;
-	private boolean userDataCollect;
 
 	public static synchronized AdManager getInstance(Context context) {
 		if (instance == null) {
@@ -20,10 +18,8 @@ public class AdManager {
 	}
 
 	public void setEnableDebugLog(boolean debugLog) {
-		this.debugLog = debugLog;
 	}
 
 	public void setUserDataCollect(boolean userDataCollect) {
-		this.userDataCollect = userDataCollect;
 	}
 }

@@ -1,6 +1,6 @@
 // Stand-in for the Umeng share SDK (not served by any registry). No share platform can be reached
 // here, so openShare hands the text and image on to Android's own share chooser (ACTION_SEND);
-// the platform settings are only kept.
+// the platform settings do nothing.
 package com.umeng.socialize.controller;
 
 import android.app.Activity;
@@ -41,18 +41,16 @@ public class UMSocialService {
 	}
 
 	public static class SocializeConfig {
-		private SHARE_MEDIA[] platformOrder;
 
 		public void setPlatformOrder(SHARE_MEDIA... platforms) {
-			platformOrder = platforms;
 		}
 
 		public WXHandler supportWXPlatform(Context context, String appId, String targetUrl) {
-			return new WXHandler(targetUrl);
+			return new WXHandler();
 		}
 
 		public WXHandler supportWXCirclePlatform(Context context, String appId, String targetUrl) {
-			return new WXHandler(targetUrl);
+			return new WXHandler();
 		}
 
 		public void supportQQPlatform(Activity activity, boolean useQQZone, String targetUrl) {
@@ -60,19 +58,11 @@ public class UMSocialService {
 	}
 
 	public static class WXHandler {
-		private final String targetUrl;
-		private String title;
-
-		WXHandler(String targetUrl) {
-			this.targetUrl = targetUrl;
-		}
 
 		public void setWXTitle(String title) {
-			this.title = title;
 		}
 
 		public void setCircleTitle(String title) {
-			this.title = title;
 		}
 	}
 }

@@ -13,9 +13,11 @@ import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 
 import appserver.AppServer;
 
+import com.ixvario.yfz.android.activity.MainActivity;
 import com.ixvario.yfz.android.core.DownLoadService;
 import com.ixvario.yfz.android.player.Player;
 
@@ -78,6 +80,17 @@ public final class Host {
 						: NetworkInfo.DetailedState.DISCONNECTED,
 				type, 0, true,
 				connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+	}
+
+	/** Opens the main screen and waits until it lists the server's ten chapters. */
+	public static MainActivity openMainScreen() {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView list = activity.findViewById(R.id.danben_list);
+		if (!waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10)) {
+			throw new AssertionError("the chapters did not load");
+		}
+		layout(activity);
+		return activity;
 	}
 
 	/** Lays the activity's window out on a 480 x 800 screen, so lists make their rows. */

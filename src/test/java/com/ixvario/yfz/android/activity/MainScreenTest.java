@@ -37,6 +37,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainScreenTest {
@@ -57,10 +59,8 @@ public class MainScreenTest {
 	}
 
 	private void open() {
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		activity = Host.openMainScreen();
 		list = activity.findViewById(R.id.danben_list);
-		assertTrue(Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10));
-		Host.layout(activity);
 	}
 
 	private View row(int position, int id) {
@@ -158,9 +158,16 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void pauseAllShowsTheSpotAdWhichTheBackKeyClosesFirst() {
+	public void pauseAllAndAChaptersEndShowTheSpotAdWhichTheBackKeyClosesFirst() {
 		open();
 		activity.findViewById(R.id.book_pause).performClick();
+		activity.onBackPressed();
+		assertFalse(activity.isFinishing());
+
+		IAPConfig.purchaseCode = IAPConfig.QUERY_OK;
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		assertTrue(Host.waitFor(() -> activity.binder.getPlayerStatus() == 1));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(61));
 		activity.onBackPressed();
 		assertFalse(activity.isFinishing());
 		activity.onBackPressed();

@@ -99,10 +99,8 @@ public class OtherScreensTest {
 
 	@Test
 	public void sleepTimerStopsPlaybackAndCancelClearsIt() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = Host.openMainScreen();
 		ListView list = main.findViewById(R.id.danben_list);
-		assertTrue(Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10));
-		Host.layout(main);
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		assertTrue(Host.waitFor(() -> main.binder.getPlayerStatus() == Player.PLAYER_STATUS_PLAYING));
 

@@ -38,10 +38,8 @@ public class PlayTest {
 	@Before
 	public void setUp() throws Exception {
 		Host.phoneOnWifi();
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		activity = Host.openMainScreen();
 		list = activity.findViewById(R.id.danben_list);
-		assertTrue(Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10));
-		Host.layout(activity);
 	}
 
 	@After

@@ -30,7 +30,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -50,10 +49,8 @@ public class DownloadTest {
 	@Before
 	public void setUp() throws Exception {
 		Host.phoneOnWifi();
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		activity = Host.openMainScreen();
 		list = activity.findViewById(R.id.danben_list);
-		assertTrue(Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10));
-		Host.layout(activity);
 	}
 
 	@After
