@@ -89,8 +89,10 @@ public class OtherScreensTest {
 		settings.findViewById(R.id.about).performClick();
 		Intent about = shadowOf(settings).getNextStartedActivity();
 		assertEquals(AboutActivity.class.getName(), about.getComponent().getClassName());
-		assertNotNull(Robolectric.buildActivity(AboutActivity.class, about).setup().get()
-				.getWindow().getDecorView().findViewById(android.R.id.content));
+		TextView aboutText = (TextView) ((android.view.ViewGroup) Robolectric
+				.buildActivity(AboutActivity.class, about).setup().get()
+				.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals("道听途说", aboutText.getText());
 		settings.findViewById(R.id.feedback).performClick();
 		assertTrue(ShadowLog.getLogsForTag("FeedbackAgent").size() > 0);
 		settings.findViewById(R.id.btnBack).performClick();

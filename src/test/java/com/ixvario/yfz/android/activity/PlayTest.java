@@ -103,6 +103,10 @@ public class PlayTest {
 		// Ten chapters: the first 10 / 5 = 2 are open, the rest locked.
 		assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.playlist_is_lock).getVisibility());
 		assertEquals(View.VISIBLE, list.getChildAt(2).findViewById(R.id.playlist_is_lock).getVisibility());
+		activity.findViewById(R.id.list_manager).performClick();
+		activity.findViewById(R.id.not_select).performClick();
+		assertEquals("已选2首", ((TextView) activity.findViewById(R.id.selceted_count)).getText());
+		activity.findViewById(R.id.list_manager_cancel).performClick();
 
 		list.getChildAt(2).findViewById(R.id.download_btn).performClick();
 		assertEquals(BuyActivity.class.getName(),
