@@ -34,18 +34,13 @@ public class FinalHttp {
 							callBack.onSuccess(body);
 						}
 					});
-				} catch (final HttpError e) {
-					main.post(new Runnable() {
-						@Override
-						public void run() {
-							callBack.onFailure(e, e.code, e.getMessage());
-						}
-					});
 				} catch (final IOException e) {
+					// An HTTP error status carries its code; a transport failure has none.
+					final int code = e instanceof HttpError ? ((HttpError) e).code : 0;
 					main.post(new Runnable() {
 						@Override
 						public void run() {
-							callBack.onFailure(e, 0, e.getMessage());
+							callBack.onFailure(e, code, e.getMessage());
 						}
 					});
 				}
