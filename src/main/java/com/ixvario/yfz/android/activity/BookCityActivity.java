@@ -78,14 +78,16 @@ public class BookCityActivity extends BaseActivity implements IBookListActivity{
 				@Override
 				public void doFinish(ResponseEntity responseEntity) {
 					try {
-						// The adapter is created only after parsing succeeds. On a parse error the
-						// stack trace is printed and no list appears.
+						// The adapter is created only after parsing succeeds. On a parse error,
+						// or with no answer, the user is told and no list appears.
 						listbook = JsonUtil.jsonMapToList(
 								responseEntity.getModelData(), "singleBookApps",
 								AdminAppSingleBook.class);
 						initAdapter();
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(BookCityActivity.this, "当前网络不给力，请稍候重试！",
+								Toast.LENGTH_LONG).show();
 					}
 				}
 			});

@@ -1,5 +1,6 @@
 package com.ixvario.yfz.android.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.LayoutInflater;
@@ -76,10 +77,15 @@ public class BookCityAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					String data=list.get(position).getAppUrl();//定义URL地址  
 					Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(data));
-					// Names the stock browser activity explicitly instead of letting the system
-					// choose a handler for the URL.
+					// Names the stock browser activity explicitly; a phone without it lets the
+					// system choose a handler for the URL.
 					intent.setClassName("com.android.browser","com.android.browser.BrowserActivity");
-					activity.startActivity(intent);
+					try {
+						activity.startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						intent.setComponent(null);
+						activity.startActivity(intent);
+					}
 					
 				}
 			});

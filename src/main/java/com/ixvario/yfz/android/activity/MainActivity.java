@@ -168,6 +168,7 @@ public class MainActivity extends BaseActivity {
                     @Override
                     public void prepareEnd() {
                         dismissProgressDialog();
+                        setProgressBarIndeterminateVisibility(false);
                         Log.i("MainActivity", "stop prepare");
                     }
                     
@@ -222,7 +223,7 @@ public class MainActivity extends BaseActivity {
                             @Override
                             public void onStart(final AudioEntity audioEntity,
                                     final int contentlength) {
-                                updateView(audioEntity, contentlength);
+                                updateView(audioEntity, 0);
                             }
                             
                             @Override
@@ -310,7 +311,9 @@ public class MainActivity extends BaseActivity {
                     MobclickAgent.onEvent(MainActivity.this, Constants
                             .getInstance().getAudioClickID());
                 }
-                binder.pre();
+                if (binder != null) {
+                    binder.pre();
+                }
             }
         });
         
@@ -321,7 +324,9 @@ public class MainActivity extends BaseActivity {
                     MobclickAgent.onEvent(MainActivity.this, Constants
                             .getInstance().getAudioClickID());
                 }
-                binder.changePlayOrPause(listsBook, MainActivity.this);
+                if (binder != null) {
+                    binder.changePlayOrPause(listsBook, MainActivity.this);
+                }
             }
         });
         
@@ -332,7 +337,9 @@ public class MainActivity extends BaseActivity {
                     MobclickAgent.onEvent(MainActivity.this, Constants
                             .getInstance().getAudioClickID());
                 }
-                binder.next();
+                if (binder != null) {
+                    binder.next();
+                }
             }
         });
         
@@ -441,7 +448,9 @@ public class MainActivity extends BaseActivity {
                 .setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
                     @Override
                     public void onStopTrackingTouch(final SeekBar seekBar) {
-                        binder.seekto(seekBar.getProgress());
+                        if (binder != null) {
+                            binder.seekto(seekBar.getProgress());
+                        }
                     }
                     
                     @Override
@@ -546,8 +555,10 @@ public class MainActivity extends BaseActivity {
                                             MainActivity.this);
                                     listView.setAdapter(adapter);
                                     adapter.setListView(listView);
+                                    // The player saves this position; it may not be bound yet.
                                     audio_name.setText(listsBook.get(
-                                            binder.getPosition())
+                                            getSharedPreferences("data", MODE_PRIVATE)
+                                                    .getInt("position", 0))
                                             .getChapterNameCode());
                                     saveAudioList(listsBook);
                                 }
@@ -701,7 +712,9 @@ public class MainActivity extends BaseActivity {
                                 Log.i("MainActivity", "验证成功！orderId="
                                         + orderId);
                             }
-                            adapter.notifyDataSetChanged();
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
+                            }
                         }
                     });
         }
@@ -738,6 +751,9 @@ public class MainActivity extends BaseActivity {
                                 dialog.dismiss();
                             }
                         }).create().show();
+            // The dialog decides: the key closes a spot ad that shows, never the screen.
+            SpotManager.getInstance(MainActivity.this).disMiss();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

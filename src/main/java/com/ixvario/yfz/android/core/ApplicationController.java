@@ -26,10 +26,10 @@ public class ApplicationController extends Application {
 		// run.
 		sInstance = this;
 
-		// maxMemory is in bytes, so memClass is the heap limit in KiB; the memory cache gets one
-		// eighth of it, e.g. a 64 MiB heap gives 65536 and 8192.
+		// maxMemory is in bytes, so memClass is the heap limit in KiB; the memory cache, which
+		// counts bytes, gets one eighth of it, e.g. a 64 MiB heap gives 65536 and 8 MiB.
 		int memClass = (int) (Runtime.getRuntime().maxMemory() / 1024);
-		int cacheSize = memClass / 8;
+		int cacheSize = (int) Math.min(memClass * 1024L / 8, Integer.MAX_VALUE);
 
 		DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
 				.cacheInMemory().cacheOnDisc().build();

@@ -1,6 +1,7 @@
 package com.ixvario.yfz.android.core;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -32,13 +33,15 @@ public class Constants {
 	}
 	
 	/**
-	 * Replaces props, so calling it again reloads the file; an IOException leaves props empty and
-	 * every getter sees missing keys.
+	 * Replaces props, so calling it again reloads the file; a missing file or an IOException leaves
+	 * props empty and every getter sees missing keys.
 	 */
 	public void init(){
 		props = new Properties() ;
-		try {
-			props.load(getClass().getResourceAsStream("/constants.properties"));
+		try (InputStream in = getClass().getResourceAsStream("/constants.properties")) {
+			if (in != null) {
+				props.load(in);
+			}
 		} catch (IOException e) {
 		}
 	}

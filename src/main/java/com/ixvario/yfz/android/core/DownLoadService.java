@@ -18,10 +18,11 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.FutureTask;
@@ -40,16 +41,17 @@ public class DownLoadService extends Service {
 	/**
 	 * Shared by all instances; setting it ends the current transfer at the next read.
 	 */
-	private static boolean stop;
+	private static volatile boolean stop;
 	public static int percent;
 
 	private static Handler handler = new Handler();
 	public static AudioEntity currentAudio;
 	/**
 	 * Queue of pending chapters; the head is the one being downloaded. Items leave it on success,
-	 * on failure or when already downloaded.
+	 * on failure or when already downloaded. The UI and the worker change it from their own
+	 * threads, so each walk over it sees a snapshot.
 	 */
-	public static List<AudioEntity> downloadList = new ArrayList<AudioEntity>();
+	public static List<AudioEntity> downloadList = new CopyOnWriteArrayList<AudioEntity>();
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -116,7 +118,16 @@ public class DownLoadService extends Service {
 					// resume from the end of the partially downloaded temp file
 					conn.setRequestProperty("Range",
 							"bytes=" + cacheFile.length() + "-");
+					// The saved bytes count only when the server answers with that range (206);
+					// a whole file answer is written from the start.
+					long saved = conn instanceof HttpURLConnection
+							&& ((HttpURLConnection) conn).getResponseCode()
+									== HttpURLConnection.HTTP_PARTIAL ? cacheFile.length() : 0;
+					// The content length covers only this answer, so the saved bytes are added.
 					int contentlength = conn.getContentLength();
+					if (contentlength > 0) {
+						contentlength += saved;
+					}
 
 					Message msg = handler.obtainMessage();
 					msg.what = onStart;
@@ -128,18 +139,20 @@ public class DownLoadService extends Service {
 					RandomAccessFile rand = new RandomAccessFile(cacheFile,
 							"rw");
 					// Append after the bytes already saved: with 300000 bytes on disk the request
-					// asks for "bytes=300000-" and writing starts at offset 300000.
-					rand.seek(cacheFile.length());
+					// asks for "bytes=300000-" and, answered with that range, writing starts at
+					// offset 300000.
+					rand.seek(saved);
 					byte[] buffer = new byte[1024];
 					int length;
 					// Starts from the saved size, so the count covers the whole file, not just
 					// this transfer.
-					int downLoadsize = Long.valueOf(cacheFile.length())
-							.intValue();
+					int downLoadsize = Long.valueOf(saved).intValue();
 					while ((length = is.read(buffer)) > 0 && !stop) {
 						downLoadsize += length;
 						rand.write(buffer, 0, length);
-						percent = (downLoadsize * 100) / contentlength;
+						// An unknown length gives 0; a long keeps large files from overflowing.
+						percent = contentlength > 0
+								? (int) (downLoadsize * 100L / contentlength) : 0;
 						Message msg1 = null;
 						long thisTime = SystemClock.uptimeMillis();
 						// Sends at most one progress message per second; time carries over between
@@ -180,12 +193,20 @@ public class DownLoadService extends Service {
 					msg1.obj = currentAudio;
 					handler.sendMessage(msg1);
 					downloadList.remove(currentAudio);
+					currentAudio = null;
 					continue;
 				}
 			}
 		}
 
 	};
+
+	@Override
+	public void onDestroy() {
+		// The worker finishes the queue it is on and its thread then ends.
+		exec.shutdown();
+		super.onDestroy();
+	}
 
 	public class MyBinder extends Binder {
 

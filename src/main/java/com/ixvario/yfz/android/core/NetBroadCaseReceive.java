@@ -22,23 +22,24 @@ public class NetBroadCaseReceive extends BroadcastReceiver {
 
 		connectivityManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (connectivityManager == null
-				|| connectivityManager.getNetworkInfo(
-						ConnectivityManager.TYPE_MOBILE).getState() == null) {
+		if (connectivityManager == null) {
 			return;
 		}else {
-			NetworkInfo.State mobile = connectivityManager.getNetworkInfo(
-					ConnectivityManager.TYPE_MOBILE).getState();
+			// A phone without a mobile radio, or without wifi, has no info for that type.
+			NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(
+					ConnectivityManager.TYPE_MOBILE);
+			NetworkInfo.State mobile = mobileInfo != null ? mobileInfo.getState() : null;
 
-			NetworkInfo.State wifi = connectivityManager.getNetworkInfo(
-					ConnectivityManager.TYPE_WIFI).getState();
+			NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(
+					ConnectivityManager.TYPE_WIFI);
+			NetworkInfo.State wifi = wifiInfo != null ? wifiInfo.getState() : null;
 
 			// States are compared by name; "CONNECTED" is NetworkInfo.State.CONNECTED.
-			LogUtil.i(TAG, mobile.toString() + "    " + wifi.toString());
+			LogUtil.i(TAG, mobile + "    " + wifi);
 			// On wifi nothing changes and downloads continue.
-			if (wifi.toString().equals("CONNECTED")) {
+			if (String.valueOf(wifi).equals("CONNECTED")) {
 				LogUtil.i(TAG, "已切换到wifi环境");
-			} else if (mobile.toString().equals("CONNECTED")) {
+			} else if (String.valueOf(mobile).equals("CONNECTED")) {
 				// On mobile data downloads stop only when wifi-only is set.
 				if (Configure.wifi_set) {
 					DownLoadService.stop();

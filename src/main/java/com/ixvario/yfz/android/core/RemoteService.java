@@ -21,8 +21,8 @@ public class RemoteService {
 	private static FinalHttp http = new FinalHttp();
 
 	/**
-	 * A successful response is parsed into a ResponseEntity; a parse failure gives doFinish(null).
-	 * On a transport failure the error is only printed and the callback is not invoked.
+	 * A successful response is parsed into a ResponseEntity; a parse failure or a transport failure
+	 * gives doFinish(null).
 	 */
 	private static void doGet(final String url, AjaxParams params,
 			final CallBack callback) {
@@ -47,6 +47,8 @@ public class RemoteService {
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				t.printStackTrace();
+				if (callback != null)
+					callback.doFinish(null);
 
 			}
 		});

@@ -53,6 +53,7 @@ public final class Player extends BaseService implements
     // 用来更新时间
     public Handler handler;
     private TelephonyManager mTelephonyMgr;
+    private TeleListener teleListener;
     // 当前播放位置
     private int currPos = 0;
     private Callback callback = null;
@@ -84,7 +85,7 @@ public final class Player extends BaseService implements
         mp.setOnPreparedListener(this);
         updateRunnable = new UpdateRunnable();
         mTelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        mTelephonyMgr.listen(new TeleListener(),
+        mTelephonyMgr.listen(teleListener = new TeleListener(),
                 PhoneStateListener.LISTEN_CALL_STATE);
     }
 
@@ -138,6 +139,10 @@ public final class Player extends BaseService implements
                             // From here on tmp holds whatever decrypt returns, and that value, not
                             // the original path, becomes the data source.
                             tmp = FileEncryptAndDecrypt.decrypt(path);
+                            if (tmp == null) {// 解密失败
+                                loadFailed();
+                                return;
+                            }
                         }
                         try {
                             mp.setAudioStreamType(AudioManager.STREAM_MUSIC);// 设置
@@ -145,10 +150,13 @@ public final class Player extends BaseService implements
                             mp.prepareAsync();
                         } catch (IllegalArgumentException e) {
                             e.printStackTrace();// 参数异常打印
+                            loadFailed();
                         } catch (IllegalStateException e) {
                             e.printStackTrace();// 状态异常打印
+                            loadFailed();
                         } catch (IOException e) {
                             e.printStackTrace();// 输入输出异常打印
+                            loadFailed();
                         }
                     }
                 };
@@ -191,12 +199,15 @@ public final class Player extends BaseService implements
             RemoteService.getAsyncDownLoadURL(audio.getBIdCode(), audio.getChapterIdNo(), new CallBack<ResponseEntity>() {
                 @Override
                 public void doFinish(ResponseEntity obj) {
-                    // When the response or its model data is null, no callback fires and
-                    // loadingPlay stays true, so the next play() call acts as a cancel.
+                    // No response or no model data ends the load as a failure.
+                    if (obj == null || obj.getModelData() == null) {
+                        loadFailed();
+                    }
                     if (obj != null) {
                         if (obj.getModelData() != null) {
                             String urlString = (String) obj.getModelData().get("url");
                             if (urlString == null) {
+                                loadingPlay = false;
                                 mpBinder.stop();
                                 if (callback != null) {
                                     callback.prepareEnd();
@@ -218,13 +229,32 @@ public final class Player extends BaseService implements
             mp.prepareAsync();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();// 参数异常打印
+            loadFailed();
         } catch (SecurityException e) {
             e.printStackTrace();// 安全异常打印
+            loadFailed();
         } catch (IllegalStateException e) {
             e.printStackTrace();// 状态异常打印
+            loadFailed();
         } catch (IOException e) {
             e.printStackTrace();// 输入输出异常打印
+            loadFailed();
         }
+    }
+
+    /**
+     * A load that fails ends like a cancelled one: on the main thread the loading state is
+     * cleared, the player is reset and the UI stops showing the preparation.
+     */
+    private void loadFailed() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                loadingPlay = false;
+                mpBinder.stop();
+                callback.prepareEnd();
+            }
+        });
     }
 
     /**
@@ -371,12 +401,12 @@ public final class Player extends BaseService implements
          * 停止播放
          */
         public void stop() {
-            // stop and reset run only when the player is past the stopped state; a player that is
-            // already reset is left alone.
+            // stop runs only when the player is past the stopped state; reset always runs, so a
+            // load cancelled while preparing leaves the player ready for the next source.
             if (player_status != PLAYER_STATUS_STOP) {
                 mp.stop();
-                mp.reset();// 继续准备播放
             }
+            mp.reset();// 继续准备播放
             player_status = PLAYER_STATUS_STOP;
             callback.updatePlayStatus(player_status);
         }
@@ -394,7 +424,7 @@ public final class Player extends BaseService implements
                 int seekPos = mp.getDuration() * progress / 100;
                 if (seekPos <= mp.getDuration()) {
                     mp.seekTo(seekPos);
-                    player_status = PLAYER_STATUS_PLAYING;
+                    start();
                 }
             }
         }
@@ -723,6 +753,10 @@ public final class Player extends BaseService implements
         loadingPool = null;
         // shutdown lets submitted decryption jobs finish but accepts no new ones.
         exec.shutdown();
+        mTelephonyMgr.listen(teleListener, PhoneStateListener.LISTEN_NONE);
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroy();
     }
 }

@@ -141,7 +141,10 @@ public class EnvironmentUtils {
         return netStatus;
     }
 
-    public static void detectProxy(Context mContext, Proxy mProxy) {
+    /**
+     * Returns the phone's default proxy on a mobile connection, else mProxy unchanged.
+     */
+    public static Proxy detectProxy(Context mContext, Proxy mProxy) {
         ConnectivityManager cm = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo ni = cm.getActiveNetworkInfo();
         if (ni != null && ni.isAvailable()) {
@@ -157,6 +160,7 @@ public class EnvironmentUtils {
             } else if (ni.getType() == ConnectivityManager.TYPE_WIFI) {
             }
         }
+        return mProxy;
     }
 
     public static int getVersionCode(Context context) throws PackageManager.NameNotFoundException {

@@ -3,13 +3,18 @@ package com.ixvario.yfz.android.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -127,6 +132,17 @@ public class OtherScreensTest {
 		assertEquals("未定时", time.getText());
 		assertEquals("未定时", main.binder.getSleepTimeString());
 		assertFalse(dialog.isShowing());
+
+		// The system ends the player while it plays with a timer set: neither the timer nor a
+		// call reaches it afterwards.
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		assertTrue(Host.waitFor(() -> main.binder.getPlayerStatus() == Player.PLAYER_STATUS_PLAYING));
+		main.binder.sleepTime(60000);
+		Host.player.onUnbind(new Intent());
+		Host.player.onDestroy();
+		shadowOf((TelephonyManager) main.getSystemService(Context.TELEPHONY_SERVICE))
+				.setCallState(TelephonyManager.CALL_STATE_RINGING);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
 	}
 
 	@Test
@@ -163,6 +179,19 @@ public class OtherScreensTest {
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals("http://mobileapi.app.example/apps/2.apk", browser.getDataString());
 		assertEquals("com.android.browser.BrowserActivity", browser.getComponent().getClassName());
+
+		// Without the stock browser the address opens in whichever browser the phone has.
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		ResolveInfo other = new ResolveInfo();
+		other.activityInfo = new ActivityInfo();
+		other.activityInfo.packageName = "org.example.browser";
+		other.activityInfo.name = "org.example.browser.Main";
+		shadowOf(city.getPackageManager()).addResolveInfoForIntent(
+				new Intent(Intent.ACTION_VIEW, Uri.parse("http://mobileapi.app.example/apps/2.apk")), other);
+		row.findViewById(R.id.book_city_download).performClick();
+		browser = shadowOf(city).getNextStartedActivity();
+		assertEquals("http://mobileapi.app.example/apps/2.apk", browser.getDataString());
+		assertNull(browser.getComponent());
 		city.findViewById(R.id.book_city_btnBack).performClick();
 		assertTrue(city.isFinishing());
 	}

@@ -7,16 +7,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.ixvario.yfz.android.AppConfigs.AudioConfigs;
 import com.ixvario.yfz.android.Configure;
 import com.ixvario.yfz.android.Host;
 import com.ixvario.yfz.android.R;
+import com.ixvario.yfz.android.core.RemoteService;
 import com.ixvario.yfz.android.player.Player;
+import com.ixvario.yfz.android.util.FileEncryptAndDecrypt;
+import com.ixvario.yfz.android.util.FileUtils;
 
 import iap.IAPConfig;
 
@@ -26,9 +31,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest {
@@ -73,6 +84,13 @@ public class PlayTest {
 
 		activity.findViewById(R.id.audio_play).performClick();
 		assertEquals(Player.PLAYER_STATUS_PAUSE, activity.binder.getPlayerStatus());
+		// Seeking while paused plays on from the new place, and the controls say so.
+		SeekBar seekBar = activity.findViewById(R.id.playerseek);
+		seekBar.setProgress(50);
+		shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.book_pause).getVisibility());
+		activity.findViewById(R.id.audio_play).performClick();
+		assertEquals(Player.PLAYER_STATUS_PAUSE, activity.binder.getPlayerStatus());
 		activity.findViewById(R.id.book_play).performClick();
 		assertEquals(Player.PLAYER_STATUS_PLAYING, activity.binder.getPlayerStatus());
 		activity.findViewById(R.id.book_pause).performClick();
@@ -82,6 +100,59 @@ public class PlayTest {
 		assertTrue(playing("楔子"));
 		activity.findViewById(R.id.audio_next).performClick();
 		assertTrue(playing("第一回 市井奇闻"));
+	}
+
+	@Test
+	public void aCancelledOrFailedLoadEndsTheLoadingAndTheNextTapPlays() throws Exception {
+		View loading = activity.findViewById(R.id.play_progressbar);
+		AtomicBoolean sourced = new AtomicBoolean();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			sourced.set(true);
+			return new ShadowMediaPlayer.MediaInfo(3600000, -1);
+		});
+		tap(0);
+		assertTrue(Host.waitFor(sourced::get));
+		tap(0);
+		assertEquals(Player.PLAYER_STATUS_STOP, activity.binder.getPlayerStatus());
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
+		tap(0);
+		assertTrue(playing("楔子"));
+
+		// The media player refuses the chapter's stream.
+		ShadowMediaPlayer.addException(DataSource.toDataSource(activity,
+				Uri.parse("http://mobileapi.app.example/audio/1001/2.wav")), new IOException("bad stream"));
+		tap(1);
+		assertTrue(Host.waitFor(() -> loading.getVisibility() == View.GONE));
+		assertEquals(Player.PLAYER_STATUS_STOP, activity.binder.getPlayerStatus());
+
+		// A downloaded chapter that the media player can't read.
+		File stored = new File(AudioConfigs.AUDIO_DOWNLOAD_PATH + "1001/1");
+		File plain = File.createTempFile("plain", ".wav");
+		stored.getParentFile().mkdirs();
+		FileEncryptAndDecrypt.encrypt(plain.getPath(), stored.getPath());
+		ShadowMediaPlayer.addException(DataSource.toDataSource(AudioConfigs.AUDIO_DNCRYPT_FILE),
+				new IOException("unreadable"));
+		try {
+			tap(0);
+			assertTrue(Host.waitFor(() -> loading.getVisibility() == View.GONE));
+			assertEquals(Player.PLAYER_STATUS_STOP, activity.binder.getPlayerStatus());
+		} finally {
+			FileUtils.deleteDir(new File(AudioConfigs.AUDIO_DOWNLOAD_PATH));
+		}
+
+		// The server can't be reached: the chapter's address never comes.
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		tap(1);
+		assertTrue(Host.waitFor(() -> loading.getVisibility() == View.GONE));
+		MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
+		// Answers come in order: after this one, the screen's list and order check have theirs.
+		AtomicBoolean failed = new AtomicBoolean();
+		RemoteService.getAd(response -> failed.set(response == null));
+		assertTrue(Host.waitFor(failed::get));
+		assertEquals("当前网络不给力，请稍候重试！", ShadowToast.getTextOfLatestToast());
+		assertNull(((ListView) offline.findViewById(R.id.danben_list)).getAdapter());
 	}
 
 	@Test

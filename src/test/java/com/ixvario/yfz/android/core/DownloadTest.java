@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -127,6 +128,20 @@ public class DownloadTest {
 		assertTrue(Host.waitFor(() -> stored(4).exists() && DownLoadService.downloadList.isEmpty()));
 		assertArrayEquals(audio, read(FileEncryptAndDecrypt.decrypt(stored(4).getPath())));
 		assertFalse(new File(AudioConfigs.AUDIO_DOWNLOAD_TEMP_PATH + "4").exists());
+		assertEquals(100, DownLoadService.percent);
+
+		// A server that ignores the range sends the whole file, which replaces the partial one.
+		try (FileOutputStream out = new FileOutputStream(AudioConfigs.AUDIO_DOWNLOAD_TEMP_PATH + "5")) {
+			out.write(Arrays.copyOf(served(5), 5000));
+		}
+		Host.server.setRanges(false);
+		try {
+			activity.downloadAudio((AudioEntity) list.getAdapter().getItem(4), 4);
+			assertTrue(Host.waitFor(() -> stored(5).exists() && DownLoadService.downloadList.isEmpty()));
+		} finally {
+			Host.server.setRanges(true);
+		}
+		assertArrayEquals(served(5), read(FileEncryptAndDecrypt.decrypt(stored(5).getPath())));
 	}
 
 	@Test
@@ -186,6 +201,14 @@ public class DownloadTest {
 		DownLoadService.downloadList.add(audio);
 		Configure.wifi_set = false;
 		Host.network(false, false);
+		RuntimeEnvironment.getApplication().sendBroadcast(change);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(DownLoadService.downloadList.isEmpty());
+
+		// A phone without a mobile radio has no mobile network info at all.
+		DownLoadService.downloadList.add(audio);
+		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
 		RuntimeEnvironment.getApplication().sendBroadcast(change);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(DownLoadService.downloadList.isEmpty());

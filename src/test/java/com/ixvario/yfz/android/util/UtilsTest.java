@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.HashMap;
@@ -105,6 +107,10 @@ public class UtilsTest {
 		params.put("b", "2");
 		String url = URLFactory.getUrl("http://a.example/x", params).toString();
 		assertTrue(url, url.equals("http://a.example/x?a=1&b=2") || url.equals("http://a.example/x?b=2&a=1"));
+		params.clear();
+		params.put("title", "道听 途说&a=b");
+		assertEquals("http://a.example/x?title=%E9%81%93%E5%90%AC+%E9%80%94%E8%AF%B4%26a%3Db",
+				URLFactory.getUrlString("http://a.example/x", params));
 	}
 
 	@Test
@@ -125,5 +131,12 @@ public class UtilsTest {
 		Host.network(false, false);
 		assertEquals(EnvironmentUtils.NO_INTNET_CONNECTION,
 				EnvironmentUtils.getNetworkStatus(RuntimeEnvironment.getApplication()));
+
+		// On mobile data the phone's default proxy is handed back.
+		Host.network(false, true);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "8080");
+		Proxy proxy = EnvironmentUtils.detectProxy(RuntimeEnvironment.getApplication(), null);
+		assertEquals(new InetSocketAddress("127.0.0.1", 8080), proxy.address());
 	}
 }

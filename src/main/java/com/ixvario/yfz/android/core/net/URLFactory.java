@@ -3,8 +3,10 @@ package com.ixvario.yfz.android.core.net;
 import com.ixvario.yfz.android.util.LogUtil;
 import com.ixvario.yfz.android.util.StringUtils;
 
+import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -39,12 +41,17 @@ public class URLFactory {
 		}
 		String param = "";
 		int i = 0;
-		// Pair order follows HashMap iteration, not insertion order; a null value is appended as
-		// the text null.
+		// Pair order follows HashMap iteration, not insertion order; values are URL-encoded as
+		// UTF-8, and a null value is appended as the text null.
 		Iterator<String> iter = params.keySet().iterator();
 		while(iter.hasNext()){
 			String key = iter.next();
 			String value = params.get(key);
+			try {
+				value = URLEncoder.encode(String.valueOf(value), "UTF-8");
+			} catch (UnsupportedEncodingException e) {
+				LogUtil.w("URLFactory", "UTF-8 is missing", e);
+			}
 			param+=key+ "=" + value;
 		    // "&" goes only between pairs: two entries give k1=v1&k2=v2.
 		    if(i < params.size() - 1){
