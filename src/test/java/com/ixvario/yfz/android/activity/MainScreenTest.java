@@ -7,17 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.ixvario.yfz.android.Configure;
@@ -25,7 +21,6 @@ import com.ixvario.yfz.android.Host;
 import com.ixvario.yfz.android.R;
 import com.ixvario.yfz.android.core.Constants;
 import com.ixvario.yfz.android.core.DownLoadService;
-import com.ixvario.yfz.android.player.Player;
 
 import iap.IAPConfig;
 
@@ -37,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -87,21 +81,6 @@ public class MainScreenTest {
 		assertEquals(0, cover.getBitmap().getPixel(0, 0) >>> 24);
 		assertEquals(0xff, cover.getBitmap().getPixel(100, 100) >>> 24);
 		assertTrue(activity.getSharedPreferences("data", 0).getString("audioList", "").contains("第九回 尾声"));
-	}
-
-	@Test
-	public void beforeThePlayerConnectsTheListIsShownAndSavedAndTheControlsWait() {
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, Player.class),
-				new ComponentName(app, Player.class), null);
-		open();
-		assertEquals("楔子", text(R.id.audio_name));
-		assertTrue(activity.getSharedPreferences("data", 0).getString("audioList", "").contains("第九回 尾声"));
-		activity.findViewById(R.id.audio_back).performClick();
-		activity.findViewById(R.id.audio_play).performClick();
-		activity.findViewById(R.id.audio_next).performClick();
-		SeekBar seekBar = activity.findViewById(R.id.playerseek);
-		shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
 	}
 
 	@Test

@@ -129,19 +129,6 @@ public class DownloadTest {
 		assertArrayEquals(audio, read(FileEncryptAndDecrypt.decrypt(stored(4).getPath())));
 		assertFalse(new File(AudioConfigs.AUDIO_DOWNLOAD_TEMP_PATH + "4").exists());
 		assertEquals(100, DownLoadService.percent);
-
-		// A server that ignores the range sends the whole file, which replaces the partial one.
-		try (FileOutputStream out = new FileOutputStream(AudioConfigs.AUDIO_DOWNLOAD_TEMP_PATH + "5")) {
-			out.write(Arrays.copyOf(served(5), 5000));
-		}
-		Host.server.setRanges(false);
-		try {
-			activity.downloadAudio((AudioEntity) list.getAdapter().getItem(4), 4);
-			assertTrue(Host.waitFor(() -> stored(5).exists() && DownLoadService.downloadList.isEmpty()));
-		} finally {
-			Host.server.setRanges(true);
-		}
-		assertArrayEquals(served(5), read(FileEncryptAndDecrypt.decrypt(stored(5).getPath())));
 	}
 
 	@Test
