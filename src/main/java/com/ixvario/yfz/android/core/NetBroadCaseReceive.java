@@ -4,9 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.ixvario.yfz.android.Configure;
+import com.ixvario.yfz.android.util.EnvironmentUtils;
 import com.ixvario.yfz.android.util.LogUtil;
 
 /**
@@ -25,21 +25,14 @@ public class NetBroadCaseReceive extends BroadcastReceiver {
 		if (connectivityManager == null) {
 			return;
 		}else {
-			// A phone without a mobile radio, or without wifi, has no info for that type.
-			NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(
-					ConnectivityManager.TYPE_MOBILE);
-			NetworkInfo.State mobile = mobileInfo != null ? mobileInfo.getState() : null;
-
-			NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(
-					ConnectivityManager.TYPE_WIFI);
-			NetworkInfo.State wifi = wifiInfo != null ? wifiInfo.getState() : null;
-
-			// States are compared by name; "CONNECTED" is NetworkInfo.State.CONNECTED.
-			LogUtil.i(TAG, mobile + "    " + wifi);
+			// The same reading as the player and the downloads use; it copes with a phone that
+			// has no mobile radio or no wifi.
+			int netStatus = EnvironmentUtils.getNetworkStatus(context);
+			LogUtil.i(TAG, "netStatus=" + netStatus);
 			// On wifi nothing changes and downloads continue.
-			if (String.valueOf(wifi).equals("CONNECTED")) {
+			if (netStatus == EnvironmentUtils.WIFI_CONNECTED) {
 				LogUtil.i(TAG, "已切换到wifi环境");
-			} else if (String.valueOf(mobile).equals("CONNECTED")) {
+			} else if (netStatus == EnvironmentUtils.GPRS_CONNECTED) {
 				// On mobile data downloads stop only when wifi-only is set.
 				if (Configure.wifi_set) {
 					DownLoadService.stop();
