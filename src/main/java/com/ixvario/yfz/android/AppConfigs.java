@@ -33,12 +33,12 @@ public final class AppConfigs {
     	public static final String AUDIO_DOWNLOAD_TEMP_PATH=APP_ROOT_PATH+"tmp"+File.separator;
     	public static final String APP_IMAGE_PATH=APP_ROOT_PATH+"book_image"+File.separator;
     	public static final String ADVERTISEMENT_IMAGE_PATH=APP_ROOT_PATH+"advertisement_image"+File.separator;
-        public static final String AUDIO_DNCRYPT_NAME = "cache";
+        public static final String AUDIO_DECRYPT_NAME = "cache";
         /**
          * Built from the root plus the cache folder; for example, root + "cache/cache.tmp".
          */
-        public static final String AUDIO_DNCRYPT_FILE = APP_ROOT_PATH
-                + AUDIO_DNCRYPT_NAME+File.separator+AUDIO_DNCRYPT_NAME+".tmp";
+        public static final String AUDIO_DECRYPT_FILE = APP_ROOT_PATH
+                + AUDIO_DECRYPT_NAME+File.separator+AUDIO_DECRYPT_NAME+".tmp";
 
         public static final String AUDIO_FILE_TMP_SUFFIX = ".tmp";// 临时文件后缀
 

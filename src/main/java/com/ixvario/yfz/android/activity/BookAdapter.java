@@ -114,7 +114,7 @@ public class BookAdapter extends BaseAdapter {
 			// icon and playlist_is_bendi are the same view, so setting either one changes both.
 			holder.icon = (ImageView) convertView.findViewById(R.id.playlist_is_bendi);
 			holder.lock=(ImageView) convertView.findViewById(R.id.playlist_is_lock);
-			holder.play_broad = (ImageView) convertView.findViewById(R.id.play_border);
+			holder.play_border = (ImageView) convertView.findViewById(R.id.play_border);
 			
 			convertView.setTag(holder);
 		} else {
@@ -127,9 +127,9 @@ public class BookAdapter extends BaseAdapter {
 			final String downloadPath = AppConfigs.AudioConfigs.AUDIO_DOWNLOAD_PATH+audio.getBIdCode()+File.separator+audio.getChapterIdNo();
 			final File downloadFile = new File(downloadPath);
 			if(currentPlayedAudioId.equals(audio.getChapterIdNo()))
-				holder.play_broad.setVisibility(View.VISIBLE);
+				holder.play_border.setVisibility(View.VISIBLE);
 			else
-				holder.play_broad.setVisibility(View.INVISIBLE);
+				holder.play_border.setVisibility(View.INVISIBLE);
 			
 			// Status is reset on every bind and rebuilt below from the download service and the
 			// file on disk.
@@ -357,7 +357,7 @@ public class BookAdapter extends BaseAdapter {
 		ImageView btnDel;
 		ImageView playlist_is_pause,playlist_is_wait,book_list_open,download_audio,del_audio,not_select,selected,share_book;
 		ImageView playlist_is_bendi,icon,lock;
-		ImageView play_broad;
+		ImageView play_border;
 		LinearLayout manage_ll;
 	}
 

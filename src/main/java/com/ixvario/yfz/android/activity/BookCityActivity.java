@@ -53,7 +53,7 @@ public class BookCityActivity extends BaseActivity implements IBookListActivity{
 		viewFlow = (ViewFlow) findViewById(R.id.viewflow);
 
 		viewFlow.setAdapter(new ImageAdapter(this));
-		viewFlow.setmSideBuffer(2); 
+		viewFlow.setSideBuffer(2); 
 		
 		CircleFlowIndicator indic = (CircleFlowIndicator) findViewById(R.id.viewflowindic);
 		viewFlow.setFlowIndicator(indic);

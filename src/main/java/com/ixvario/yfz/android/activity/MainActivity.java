@@ -121,9 +121,9 @@ public class MainActivity extends BaseActivity {
                                     .setProgress((currentTimeInMills * 100)
                                             / audioTimeInMills);
                             audioplayer_audio_size.setText(TimeUtil
-                                    .getStrFromNumric(currentTimeInMills / 1000));
+                                    .getStrFromNumeric(currentTimeInMills / 1000));
                             audio_size.setText(TimeUtil
-                                    .getStrFromNumric(audioTimeInMills / 1000));
+                                    .getStrFromNumeric(audioTimeInMills / 1000));
                         } else {
                             audioplayer_progress_seekbar.setProgress(0);
                             audioplayer_audio_size.setText("00:00");
@@ -178,13 +178,13 @@ public class MainActivity extends BaseActivity {
                     }
                     
                     @Override
-                    public void noIntnetConnection() {
+                    public void noInternetConnection() {
                         Toast.makeText(MainActivity.this,
                                 "当前网络环境差，请稍候再试", Toast.LENGTH_LONG).show();
                     }
                     
                     @Override
-                    public void hightlightPlayingItem(
+                    public void highlightPlayingItem(
                             final int currentPlayedPosition) {
                         ((BookAdapter) listView.getAdapter())
                                 .setCurrentPlayedPosition(currentPlayedPosition);

@@ -194,7 +194,7 @@ public class MainSetActivity extends BaseActivity {
 						// choice replaces the earlier one.
 						binder.cancelSleep();
 						binder.sleepTime(sleepTime);
-						time.setText(TimeUtil.getStrFromNumric(Long
+						time.setText(TimeUtil.getStrFromNumeric(Long
 								.parseLong(String.valueOf(sleepTime/1000))));
 						builder.dismiss();
 					}
@@ -207,7 +207,7 @@ public class MainSetActivity extends BaseActivity {
 						int sleepTime = 1000*60*30;
 						binder.cancelSleep();
 						binder.sleepTime(sleepTime);
-						time.setText(TimeUtil.getStrFromNumric(Long
+						time.setText(TimeUtil.getStrFromNumeric(Long
 								.parseLong(String.valueOf(sleepTime/1000))));
 						builder.dismiss();
 					}
@@ -220,7 +220,7 @@ public class MainSetActivity extends BaseActivity {
 						int sleepTime = 1000*60*45;
 						binder.cancelSleep();
 						binder.sleepTime(sleepTime);
-						time.setText(TimeUtil.getStrFromNumric(Long
+						time.setText(TimeUtil.getStrFromNumeric(Long
 								.parseLong(String.valueOf(sleepTime/1000))));
 						builder.dismiss();
 					}
@@ -233,7 +233,7 @@ public class MainSetActivity extends BaseActivity {
 						int sleepTime = 1000*60*60;
 						binder.cancelSleep();
 						binder.sleepTime(sleepTime);
-						time.setText(TimeUtil.getStrFromNumric(Long
+						time.setText(TimeUtil.getStrFromNumeric(Long
 								.parseLong(String.valueOf(sleepTime/1000))));
 						builder.dismiss();
 					}
@@ -246,7 +246,7 @@ public class MainSetActivity extends BaseActivity {
 						int sleepTime = 1000*60*90;
 						binder.cancelSleep();
 						binder.sleepTime(sleepTime);
-						time.setText(TimeUtil.getStrFromNumric(Long
+						time.setText(TimeUtil.getStrFromNumeric(Long
 								.parseLong(String.valueOf(sleepTime/1000))));
 						builder.dismiss();
 					}
@@ -259,7 +259,7 @@ public class MainSetActivity extends BaseActivity {
 						int sleepTime = 	1000*60*120;
 						binder.cancelSleep();
 						binder.sleepTime(sleepTime);
-						time.setText(TimeUtil.getStrFromNumric(Long
+						time.setText(TimeUtil.getStrFromNumeric(Long
 								.parseLong(String.valueOf(sleepTime/1000))));
 						builder.dismiss();
 					}

@@ -179,7 +179,7 @@ public final class Player extends BaseService implements
         if (netStatus == -1) {
             if (null != callback) {
                 callback.prepareEnd();
-                callback.noIntnetConnection();
+                callback.noInternetConnection();
             }
             // Clearing loadingPlay keeps the next play tap from being treated as a cancel.
             loadingPlay = false;
@@ -303,7 +303,7 @@ public final class Player extends BaseService implements
         // The UI highlight is notified only when the position actually changes.
         if (this.currentPlayPosition != currentPlayPosition) {
             this.currentPlayPosition = currentPlayPosition;
-            callback.hightlightPlayingItem(this.currentPlayPosition);
+            callback.highlightPlayingItem(this.currentPlayPosition);
         }
     }
 
@@ -467,7 +467,7 @@ public final class Player extends BaseService implements
             timer = new CountDownTimer(time, 1000) {
                 @Override
                 public void onTick(long sTime) {
-                    timeStr = TimeUtil.getStrFromNumric(Long
+                    timeStr = TimeUtil.getStrFromNumeric(Long
                             .parseLong(String.valueOf(sTime / 1000)));
                     // 设置计时时间
                 }
@@ -652,9 +652,9 @@ public final class Player extends BaseService implements
          * @param position 音频的位置
          * @Description void
          */
-        void hightlightPlayingItem(int position);
+        void highlightPlayingItem(int position);
 
-        void noIntnetConnection();
+        void noInternetConnection();
 
         void noWifi();
     }

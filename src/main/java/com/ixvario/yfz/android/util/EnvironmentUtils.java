@@ -80,7 +80,7 @@ public class EnvironmentUtils {
     /**
      * 获取屏幕的长度像素值
      */
-    public static int getPeightPixels(Activity ctx) {
+    public static int getHeightPixels(Activity ctx) {
         ctx.getWindowManager().getDefaultDisplay().getMetrics(dm);
         return dm.heightPixels;
     }
@@ -91,7 +91,7 @@ public class EnvironmentUtils {
      * @return density dpi
      */
     public static int getDensityDpi() {
-        // Holds a real value only after getWidthPixels or getPeightPixels has filled dm at least
+        // Holds a real value only after getWidthPixels or getHeightPixels has filled dm at least
         // once.
         return dm.densityDpi;
     }
@@ -107,13 +107,13 @@ public class EnvironmentUtils {
 
     public static final int GPRS_CONNECTED = 1;
     public static final int WIFI_CONNECTED = 2;
-    public static final int NO_INTNET_CONNECTION = -1;
+    public static final int NO_INTERNET_CONNECTION = -1;
 
     /**
      * Gets the network status.
      *
      * @param context
-     * @return WIFI_CONNECTED, GPRS_CONNECTED or NO_INTNET_CONNECTION constants
+     * @return WIFI_CONNECTED, GPRS_CONNECTED or NO_INTERNET_CONNECTION constants
      */
     public static int getNetworkStatus(Context context) {
         // Stays 0 when no ConnectivityManager is returned, which matches none of the three status
@@ -135,7 +135,7 @@ public class EnvironmentUtils {
             } else if (mobile != null && mobile.toString().equals("CONNECTED")) {
                 netStatus = EnvironmentUtils.GPRS_CONNECTED;
             } else {
-                netStatus = EnvironmentUtils.NO_INTNET_CONNECTION;
+                netStatus = EnvironmentUtils.NO_INTERNET_CONNECTION;
             }
         }
         return netStatus;

@@ -51,11 +51,11 @@ public class FileEncryptAndDecrypt {
 	}
 
 	/**
-	 * Writes the plain audio of an encrypted file to AUDIO_DNCRYPT_FILE and returns that path, or
+	 * Writes the plain audio of an encrypted file to AUDIO_DECRYPT_FILE and returns that path, or
 	 * null when it cannot be read or written.
 	 */
 	public static String decrypt(String path) {
-		String dstPath = AppConfigs.AudioConfigs.AUDIO_DNCRYPT_FILE;
+		String dstPath = AppConfigs.AudioConfigs.AUDIO_DECRYPT_FILE;
 		new File(dstPath).getParentFile().mkdirs();
 		try {
 			InputStream in = new FileInputStream(path);

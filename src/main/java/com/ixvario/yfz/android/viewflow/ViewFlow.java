@@ -36,7 +36,7 @@ public class ViewFlow extends FrameLayout {
 		setSelection(0);
 	}
 
-	public void setmSideBuffer(int sideBuffer) {
+	public void setSideBuffer(int sideBuffer) {
 		this.sideBuffer = sideBuffer;
 		setSelection(current);
 	}

@@ -130,7 +130,7 @@ public class PlayTest {
 		File plain = File.createTempFile("plain", ".wav");
 		stored.getParentFile().mkdirs();
 		FileEncryptAndDecrypt.encrypt(plain.getPath(), stored.getPath());
-		ShadowMediaPlayer.addException(DataSource.toDataSource(AudioConfigs.AUDIO_DNCRYPT_FILE),
+		ShadowMediaPlayer.addException(DataSource.toDataSource(AudioConfigs.AUDIO_DECRYPT_FILE),
 				new IOException("unreadable"));
 		try {
 			tap(0);

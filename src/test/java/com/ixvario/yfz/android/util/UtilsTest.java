@@ -73,9 +73,9 @@ public class UtilsTest {
 
 	@Test
 	public void timesReadAsMinutesAndSeconds() {
-		assertEquals("00:00", TimeUtil.getStrFromNumric(0));
-		assertEquals("02:05", TimeUtil.getStrFromNumric(125));
-		assertEquals("120:00", TimeUtil.getStrFromNumric(7200));
+		assertEquals("00:00", TimeUtil.getStrFromNumeric(0));
+		assertEquals("02:05", TimeUtil.getStrFromNumeric(125));
+		assertEquals("120:00", TimeUtil.getStrFromNumeric(7200));
 	}
 
 	@Test
@@ -129,7 +129,7 @@ public class UtilsTest {
 		assertEquals(EnvironmentUtils.GPRS_CONNECTED,
 				EnvironmentUtils.getNetworkStatus(RuntimeEnvironment.getApplication()));
 		Host.network(false, false);
-		assertEquals(EnvironmentUtils.NO_INTNET_CONNECTION,
+		assertEquals(EnvironmentUtils.NO_INTERNET_CONNECTION,
 				EnvironmentUtils.getNetworkStatus(RuntimeEnvironment.getApplication()));
 
 		// On mobile data the phone's default proxy is handed back.
