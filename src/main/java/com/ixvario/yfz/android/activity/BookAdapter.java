@@ -133,7 +133,7 @@ public class BookAdapter extends BaseAdapter {
 			
 			// Status is reset on every bind and rebuilt below from the download service and the
 			// file on disk.
-			audio.setDownloadStatus(0);
+			audio.setDownloadStatus(AudioEntity.download);
 			holder.vodName.setText(audio.getChapterNameCode());
 			holder.bar.setVisibility(View.GONE);
 			holder.icon.setVisibility(View.GONE);
@@ -203,20 +203,20 @@ public class BookAdapter extends BaseAdapter {
 					// An entry in the service queue shows the waiting icon. The entry currently
 					// downloading shows the pause icon and the service's current percent.
 					if(DownLoadService.hasAudio(audio)){
-						audio.setDownloadStatus(2);
+						audio.setDownloadStatus(AudioEntity.wait);
 						holder.icon.setVisibility(View.VISIBLE);
 						holder.icon.setBackgroundResource(R.drawable.btn_wait);
 								//如果当前已经在下载当中
 								if(DownLoadService.isCurrentAudio(audio)){
-									audio.setDownloadStatus(1);
+									audio.setDownloadStatus(AudioEntity.loading);
 									holder.icon.setBackgroundResource(R.drawable.btn_pause_1);
 									holder.bar.setVisibility(View.VISIBLE);
 									holder.bar.setProgress(DownLoadService.percent);
 								}
 							}
 						// A file on disk overrides the queue states set above.
-						if(downloadFile.exists() || audio.getDownloadStatus()==3){
-							audio.setDownloadStatus(3);
+						if(downloadFile.exists() || audio.getDownloadStatus()==AudioEntity.local){
+							audio.setDownloadStatus(AudioEntity.local);
 							holder.icon.setVisibility(View.VISIBLE);
 							holder.icon.setBackgroundResource(R.drawable.list_bendi);
 							holder.lock.setVisibility(View.GONE);
@@ -233,16 +233,16 @@ public class BookAdapter extends BaseAdapter {
 							holder.download_audio.setOnClickListener(new View.OnClickListener() {//下载
 	                        public void onClick(View v) {
 	                        	boundHolder.manage_ll.setVisibility(View.GONE);
-	                        	if(audio.getDownloadStatus()==3){
+	                        	if(audio.getDownloadStatus()==AudioEntity.local){
 	    						Toast.makeText(activity, "文件已下载", Toast.LENGTH_LONG).show();
-	    					} else if(audio.getDownloadStatus()==0){
+	    					} else if(audio.getDownloadStatus()==AudioEntity.download){
 							boundHolder.icon.setVisibility(View.VISIBLE);
 							boundHolder.icon.setBackgroundResource(R.drawable.btn_wait);
-							audio.setDownloadStatus(2);
+							audio.setDownloadStatus(AudioEntity.wait);
 							activity.downloadAudio(audio, position);
-	    					} else if(audio.getDownloadStatus()==1){
+	    					} else if(audio.getDownloadStatus()==AudioEntity.loading){
 	    						
-	    					} else if(audio.getDownloadStatus()==2){
+	    					} else if(audio.getDownloadStatus()==AudioEntity.wait){
 	    					}
 	                        }
 						});
@@ -258,7 +258,7 @@ public class BookAdapter extends BaseAdapter {
 									Toast.makeText(activity, "删除成功", Toast.LENGTH_SHORT).show();	
 									boundHolder.bar.setProgress(0);
 									boundHolder.bar.setVisibility(View.GONE);
-									audio.setDownloadStatus(0);
+									audio.setDownloadStatus(AudioEntity.download);
 									activity.removeAudio(audio);
 	                        }
 				});
@@ -315,26 +315,26 @@ public class BookAdapter extends BaseAdapter {
 				if(Configure.isManage==false){
 				if (audioDownloadPercent == -1) {
 					
-					list.get(index).setDownloadStatus(0);
+					list.get(index).setDownloadStatus(AudioEntity.download);
 					holder.icon.setVisibility(View.GONE);
 					holder.bar.setVisibility(View.GONE);
 				} else if (audioDownloadPercent == 0) {
 					
-					list.get(index).setDownloadStatus(1);
+					list.get(index).setDownloadStatus(AudioEntity.loading);
 					holder.icon.setBackgroundResource(R.drawable.btn_pause_1);
 					holder.bar.setVisibility(View.VISIBLE);
 					holder.bar.setProgress(audioDownloadPercent);
 				
 				}else if (audioDownloadPercent > 0 && audioDownloadPercent < 100) {
 					
-					list.get(index).setDownloadStatus(1);
+					list.get(index).setDownloadStatus(AudioEntity.loading);
 					holder.icon.setBackgroundResource(R.drawable.btn_pause_1);
 					holder.bar.setVisibility(View.VISIBLE);
 					holder.bar.setProgress(audioDownloadPercent);
 									
 				}else if (audioDownloadPercent >= 100) {
 							
-					list.get(index).setDownloadStatus(3);
+					list.get(index).setDownloadStatus(AudioEntity.local);
 					holder.bar.setVisibility(View.GONE);
 		            holder.bar.setProgress(audioDownloadPercent);
 		            holder.icon.setVisibility(View.VISIBLE);

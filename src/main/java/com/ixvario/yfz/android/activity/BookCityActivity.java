@@ -68,8 +68,8 @@ public class BookCityActivity extends BaseActivity implements IBookListActivity{
 	 * 初始化
 	 */
 	public void initData(){
-		// A status of -1 is treated as offline; no request is sent and the list stays empty.
-		if (EnvironmentUtils.getNetworkStatus(getApplicationContext())==-1) {
+		// Offline, no request is sent and the list stays empty.
+		if (EnvironmentUtils.getNetworkStatus(getApplicationContext())==EnvironmentUtils.NO_INTERNET_CONNECTION) {
 			Toast.makeText(this, "当前网络环境差，请确认联网", Toast.LENGTH_SHORT).show();
 		} else {
 		

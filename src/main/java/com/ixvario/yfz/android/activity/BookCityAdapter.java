@@ -76,7 +76,7 @@ public class BookCityAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					String data=list.get(position).getAppUrl();//定义URL地址  
-					Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(data));
+					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(data));
 					// Names the stock browser activity explicitly; a phone without it lets the
 					// system choose a handler for the URL.
 					intent.setClassName("com.android.browser","com.android.browser.BrowserActivity");

@@ -133,19 +133,19 @@ public class MainActivity extends BaseActivity {
                     
                     @Override
                     public void updatePlayStatus(int status) {
-                        if (status == 1) {
+                        if (status == Player.PLAYER_STATUS_PLAYING) {
                             audio_play
                                     .setBackgroundResource(R.drawable.btn_pause);
                             play_all_list_btn.setVisibility(View.GONE);
                             pause_all_list_btn.setVisibility(View.VISIBLE);
                         }
-                        if (status == 2) {
+                        if (status == Player.PLAYER_STATUS_PAUSE) {
                             audio_play
                                     .setBackgroundResource(R.drawable.btn_play);
                             play_all_list_btn.setVisibility(View.VISIBLE);
                             pause_all_list_btn.setVisibility(View.GONE);
                         }
-                        if (status == 0) {
+                        if (status == Player.PLAYER_STATUS_STOP) {
                             audio_play
                                     .setBackgroundResource(R.drawable.btn_play);
                             play_all_list_btn.setVisibility(View.VISIBLE);
@@ -527,7 +527,7 @@ public class MainActivity extends BaseActivity {
             e.printStackTrace();
         }
         if (EnvironmentUtils
-                .getNetworkStatus(this.getApplicationContext()) == -1) {
+                .getNetworkStatus(this.getApplicationContext()) == EnvironmentUtils.NO_INTERNET_CONNECTION) {
             listsBook = readAudioList();
             audioSize.setText(book.getBAudioTimeScaleNo());
             adapter = new BookAdapter(listsBook, this);
@@ -640,7 +640,7 @@ public class MainActivity extends BaseActivity {
         if (audioList != null) {
             final SharedPreferences.Editor sharedata = getSharedPreferences(
                 "data",
-                            0).edit();
+                            Context.MODE_PRIVATE).edit();
             try {
                 sharedata.putString("audioList", JsonUtil.toJson(audioList));
             } catch (Exception e) {
@@ -812,7 +812,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onResume() {
         if (binder != null
-                && binder.getPlayerStatus() == 1) {
+                && binder.getPlayerStatus() == Player.PLAYER_STATUS_PLAYING) {
             dismissProgressDialog();
         }
         if (listsBook != null && listsBook.size() > 0) {

@@ -87,8 +87,8 @@ public class DownLoadService extends Service {
 				}
 				int netStatus = EnvironmentUtils
 						.getNetworkStatus(DownLoadService.this);
-				// With wifi-only on, any network status other than 2 fails and drops the item.
-				if (Configure.wifi_set && (netStatus != 2)) {
+				// With wifi-only on, any network status other than wifi fails and drops the item.
+				if (Configure.wifi_set && (netStatus != EnvironmentUtils.WIFI_CONNECTED)) {
 					downloadList.remove(currentAudio);
 					Message msg1 = handler.obtainMessage();
 					msg1.what = onFailure;

@@ -172,11 +172,11 @@ public final class Player extends BaseService implements
      * @param audio
      */
     public void getAudioUrlAndPlay(AudioEntity audio) {
-        // The code treats -1 as no network and 2 as wifi; any other value counts as mobile data.
+        // Any status other than no network or wifi counts as mobile data.
         int netStatus = EnvironmentUtils.getNetworkStatus(getApplicationContext());
 
         // 网络不可用
-        if (netStatus == -1) {
+        if (netStatus == EnvironmentUtils.NO_INTERNET_CONNECTION) {
             if (null != callback) {
                 callback.prepareEnd();
                 callback.noInternetConnection();
@@ -187,7 +187,7 @@ public final class Player extends BaseService implements
             return;
         }
         // 网络是流量，且设置为 只允许wifi下才可以播放
-        else if (Configure.wifi_set && netStatus != 2) {
+        else if (Configure.wifi_set && netStatus != EnvironmentUtils.WIFI_CONNECTED) {
             loadingPlay = false;
             callback.prepareEnd();
             callback.noWifi();
@@ -313,8 +313,8 @@ public final class Player extends BaseService implements
      * @param position
      */
     public void savePosition(int position) {
-        // Mode 0 is MODE_PRIVATE. The file name and key must match what getPosition reads back.
-        SharedPreferences.Editor sharedata = getSharedPreferences("data", 0)
+        // The file name and key must match what getPosition reads back.
+        SharedPreferences.Editor sharedata = getSharedPreferences("data", MODE_PRIVATE)
                 .edit();
         sharedata.putInt("position", position);
         sharedata.commit();
