@@ -312,7 +312,7 @@ public class BookAdapter extends BaseAdapter {
 				holder.bar.setVisibility(View.GONE);
 				// In management mode the row's progress bar is hidden and its download state is
 				// not changed.
-				if(Configure.isManage==false){
+				if(!Configure.isManage){
 				if (audioDownloadPercent == -1) {
 					
 					list.get(index).setDownloadStatus(AudioEntity.download);
@@ -364,7 +364,7 @@ public class BookAdapter extends BaseAdapter {
 	private void selectAudio(int position) {
 		if (!selectedList.contains(position)) {
 			// Positions are kept unique, so repeated clicks add nothing.
-			selectedList.add(new Integer(position));
+			selectedList.add(Integer.valueOf(position));
 		}
 	}
 
@@ -372,7 +372,7 @@ public class BookAdapter extends BaseAdapter {
 		if (selectedList.contains(position)) {
 			// Boxing makes this List.remove(Object), which removes the value rather than the
 			// element at that index.
-			selectedList.remove(new Integer(position));
+			selectedList.remove(Integer.valueOf(position));
 		}
 	}
 

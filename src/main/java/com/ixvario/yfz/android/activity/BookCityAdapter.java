@@ -96,8 +96,6 @@ public class BookCityAdapter extends BaseAdapter {
 			// Starts a picture load for this position on each bind, including when the row is
 			// recycled.
 			ImageLoader.getInstance().displayImage(list.get(position).getPicPath(),holder.book_city_icon);
-		if(list == null){
-		}
 
 		return convertView;
 	}

@@ -780,7 +780,7 @@ public class MainActivity extends BaseActivity {
             for (int i = 0; i < size; i++) {
                 if (i < (size / 5)
                         || IAPConfig.purchaseCode == IAPConfig.QUERY_OK) {
-                    selectedList.add(new Integer(i));
+                    selectedList.add(i);
                 }
             }
             adapter.notifyDataSetChanged();

@@ -194,8 +194,7 @@ public class MainSetActivity extends BaseActivity {
 						// choice replaces the earlier one.
 						binder.cancelSleep();
 						binder.sleepTime(sleepTime);
-						time.setText(TimeUtil.getStrFromNumeric(Long
-								.parseLong(String.valueOf(sleepTime/1000))));
+						time.setText(TimeUtil.getStrFromNumeric(sleepTime/1000));
 						builder.dismiss();
 					}
 				});
@@ -207,8 +206,7 @@ public class MainSetActivity extends BaseActivity {
 						int sleepTime = 1000*60*30;
 						binder.cancelSleep();
 						binder.sleepTime(sleepTime);
-						time.setText(TimeUtil.getStrFromNumeric(Long
-								.parseLong(String.valueOf(sleepTime/1000))));
+						time.setText(TimeUtil.getStrFromNumeric(sleepTime/1000));
 						builder.dismiss();
 					}
 				});
@@ -220,8 +218,7 @@ public class MainSetActivity extends BaseActivity {
 						int sleepTime = 1000*60*45;
 						binder.cancelSleep();
 						binder.sleepTime(sleepTime);
-						time.setText(TimeUtil.getStrFromNumeric(Long
-								.parseLong(String.valueOf(sleepTime/1000))));
+						time.setText(TimeUtil.getStrFromNumeric(sleepTime/1000));
 						builder.dismiss();
 					}
 				});
@@ -233,8 +230,7 @@ public class MainSetActivity extends BaseActivity {
 						int sleepTime = 1000*60*60;
 						binder.cancelSleep();
 						binder.sleepTime(sleepTime);
-						time.setText(TimeUtil.getStrFromNumeric(Long
-								.parseLong(String.valueOf(sleepTime/1000))));
+						time.setText(TimeUtil.getStrFromNumeric(sleepTime/1000));
 						builder.dismiss();
 					}
 				});
@@ -246,8 +242,7 @@ public class MainSetActivity extends BaseActivity {
 						int sleepTime = 1000*60*90;
 						binder.cancelSleep();
 						binder.sleepTime(sleepTime);
-						time.setText(TimeUtil.getStrFromNumeric(Long
-								.parseLong(String.valueOf(sleepTime/1000))));
+						time.setText(TimeUtil.getStrFromNumeric(sleepTime/1000));
 						builder.dismiss();
 					}
 				});
@@ -259,8 +254,7 @@ public class MainSetActivity extends BaseActivity {
 						int sleepTime = 	1000*60*120;
 						binder.cancelSleep();
 						binder.sleepTime(sleepTime);
-						time.setText(TimeUtil.getStrFromNumeric(Long
-								.parseLong(String.valueOf(sleepTime/1000))));
+						time.setText(TimeUtil.getStrFromNumeric(sleepTime/1000));
 						builder.dismiss();
 					}
 				});

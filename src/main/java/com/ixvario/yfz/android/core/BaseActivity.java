@@ -34,10 +34,7 @@ public class BaseActivity extends FinalActivity {
 				Context.MODE_PRIVATE);
 		// WIFI_DOWN defaults to true when never saved, so wifi-only downloading is on unless the
 		// user turned it off.
-		if (preferences.getBoolean("WIFI_DOWN", true)) {
-			Configure.wifi_set = true;
-		} else
-			Configure.wifi_set = false;
+		Configure.wifi_set = preferences.getBoolean("WIFI_DOWN", true);
 	}
 
 

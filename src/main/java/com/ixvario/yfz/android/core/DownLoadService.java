@@ -146,7 +146,7 @@ public class DownLoadService extends Service {
 					int length;
 					// Starts from the saved size, so the count covers the whole file, not just
 					// this transfer.
-					int downLoadsize = Long.valueOf(saved).intValue();
+					int downLoadsize = (int) saved;
 					while ((length = is.read(buffer)) > 0 && !stop) {
 						downLoadsize += length;
 						rand.write(buffer, 0, length);

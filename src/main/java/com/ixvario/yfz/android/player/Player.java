@@ -95,9 +95,8 @@ public final class Player extends BaseService implements
     }
 
     public AudioEntity getPlayAudio(int position) {
-        // position + 1 <= size is the same as position < size. For a list of 3, positions 0 to 2
-        // return an entry and anything else returns null.
-        return position >= 0 && position + 1 <= playList.size() ? playList
+        // For a list of 3, positions 0 to 2 return an entry and anything else returns null.
+        return position >= 0 && position < playList.size() ? playList
                 .get(position) : null;// 如果position在范围内，则返回对象
         // 或者返回null
     }
@@ -435,9 +434,8 @@ public final class Player extends BaseService implements
          * @return
          */
         public int getPosition() {
-            int num = getSharedPreferences("data", MODE_PRIVATE).getInt(
+            return getSharedPreferences("data", MODE_PRIVATE).getInt(
                     "position", 0);
-            return num;
         }
 
 
@@ -467,8 +465,7 @@ public final class Player extends BaseService implements
             timer = new CountDownTimer(time, 1000) {
                 @Override
                 public void onTick(long sTime) {
-                    timeStr = TimeUtil.getStrFromNumeric(Long
-                            .parseLong(String.valueOf(sTime / 1000)));
+                    timeStr = TimeUtil.getStrFromNumeric(sTime / 1000);
                     // 设置计时时间
                 }
 
@@ -523,7 +520,7 @@ public final class Player extends BaseService implements
     public synchronized void playForPos(int position) {
         callback.prepareBegin();
         // position 有效且不会越界
-        if (playList == null || playList.size() < 1 || position < 0 || !(position + 1 <= playList.size())) {
+        if (playList == null || playList.size() < 1 || position < 0 || position >= playList.size()) {
             callback.prepareEnd();
         } else {
 
@@ -579,7 +576,7 @@ public final class Player extends BaseService implements
         callback.prepareEnd();
         // 清除当前更新的进度池位置
         if (loadingPool.contains(currPos)) {
-            loadingPool.remove(new Integer(currPos));
+            loadingPool.remove(Integer.valueOf(currPos));
         }
         // 如果进度池有内容,则播放进度池第一条
         if (loadingPool.size() > 0) {
@@ -701,7 +698,7 @@ public final class Player extends BaseService implements
                 switch (state) {
                     case TelephonyManager.CALL_STATE_IDLE:// 空闲,挂断
                         // 如果是在暂停状态
-                        if (player_status == PLAYER_STATUS_PAUSE && oldPlayStatus == false) {
+                        if (player_status == PLAYER_STATUS_PAUSE && !oldPlayStatus) {
                             // 如果是因为来电而暂停
                             if (isCalling) {
                                 // 开始播放

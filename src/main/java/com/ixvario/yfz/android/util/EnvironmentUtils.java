@@ -25,11 +25,7 @@ public class EnvironmentUtils {
      * Shared by all calls. Each screen-size call overwrites it, and getDensityDpi reads whatever
      * the last fill left.
      */
-    private static DisplayMetrics dm = null;
-
-    static {
-        dm = new DisplayMetrics();
-    }
+    private static DisplayMetrics dm = new DisplayMetrics();
 
     /**
      * 检查SDCard的状态,是否可用
@@ -121,18 +117,18 @@ public class EnvironmentUtils {
         int netStatus = 0;
         ConnectivityManager conMan = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (conMan != null) {
-            @SuppressWarnings({"static-access", "deprecation"})
-            NetworkInfo mobileInfo = conMan.getNetworkInfo(conMan.TYPE_MOBILE);
-            @SuppressWarnings({"static-access", "deprecation"})
-            NetworkInfo wifiInfo = conMan.getNetworkInfo(conMan.TYPE_WIFI);
+            @SuppressWarnings("deprecation")
+            NetworkInfo mobileInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            @SuppressWarnings("deprecation")
+            NetworkInfo wifiInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             // devices without a radio of that type report no info for it
             NetworkInfo.State mobile = mobileInfo != null ? mobileInfo.getState() : null;
             NetworkInfo.State wifi = wifiInfo != null ? wifiInfo.getState() : null;
             // Wi-Fi is checked first, so a device connected on both reports WIFI_CONNECTED.
-            if (wifi != null && wifi.toString().equals("CONNECTED")) {
+            if (wifi == NetworkInfo.State.CONNECTED) {
                 netStatus = EnvironmentUtils.WIFI_CONNECTED;
 
-            } else if (mobile != null && mobile.toString().equals("CONNECTED")) {
+            } else if (mobile == NetworkInfo.State.CONNECTED) {
                 netStatus = EnvironmentUtils.GPRS_CONNECTED;
             } else {
                 netStatus = EnvironmentUtils.NO_INTERNET_CONNECTION;

@@ -75,9 +75,8 @@ public class URLFactory {
 		if(StringUtils.isBlank(urlString)){
 			return null;
 		}
-		String urlString1 = getUrlString(urlString, params);
 		try {
-			return new URL(urlString1);
+			return new URL(getUrlString(urlString, params));
 		} catch (MalformedURLException e) {
 			LogUtil.w("URLFactory","conver urlString to URL Error",e);
 		}
