@@ -198,23 +198,13 @@ public final class Player extends BaseService implements
             RemoteService.getAsyncDownLoadURL(audio.getBIdCode(), audio.getChapterIdNo(), new CallBack<ResponseEntity>() {
                 @Override
                 public void doFinish(ResponseEntity obj) {
-                    // No response or no model data ends the load as a failure.
-                    if (obj == null || obj.getModelData() == null) {
+                    String urlString = obj == null || obj.getModelData() == null ? null
+                            : (String) obj.getModelData().get("url");
+                    // No response, no model data or no address ends the load as a failure.
+                    if (urlString == null) {
                         loadFailed();
-                    }
-                    if (obj != null) {
-                        if (obj.getModelData() != null) {
-                            String urlString = (String) obj.getModelData().get("url");
-                            if (urlString == null) {
-                                loadingPlay = false;
-                                mpBinder.stop();
-                                if (callback != null) {
-                                    callback.prepareEnd();
-                                }
-                            } else {
-                                startNetPlay(urlString);
-                            }
-                        }
+                    } else {
+                        startNetPlay(urlString);
                     }
                 }
             });
